@@ -40,7 +40,7 @@ public class SillyAdapter extends EndlessAdapter {
     protected boolean cacheInBackground() throws Exception {
         // Loading continues while the wrapped adapter shows fewer cards than activity.com_2 holds.
         // Once the counts are equal, the endless footer stops.
-        return getCount() < activity.com_2.size();
+        return getWrappedAdapter().getCount() < activity.com_2.size();
     }
 
     @Override
@@ -62,6 +62,6 @@ public class SillyAdapter extends EndlessAdapter {
     @Override
     protected void appendCachedData() {
         // The current count is passed so the activity can load cards starting at that offset.
-        activity.loadNewCards(getCount());
+        activity.loadNewCards(getWrappedAdapter().getCount());
     }
 }
