@@ -1,8 +1,8 @@
 /*
  * Stand-in for the three newspapers' RSS feeds, which can't be reached here: a small HTTP server on
  * this machine that serves, for each site, the RSS file named after it beside this class
- * (www.aftonbladet.se -> aftonbladet.xml). start() makes it the JVM's HTTP proxy, so the app keeps
- * its feed addresses and reaches this server instead.
+ * (www.aftonbladet.se -> aftonbladet.xml). As a JUnit rule it runs around each test and is the
+ * JVM's HTTP proxy meanwhile, so the app keeps its feed addresses and reaches this server instead.
  */
 package feeds;
 
@@ -17,16 +17,15 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 
-public class FeedServer {
+import org.junit.rules.ExternalResource;
 
-    private final HttpServer server;
+public class FeedServer extends ExternalResource {
 
-    private FeedServer(HttpServer server) {
-        this.server = server;
-    }
+    private HttpServer server;
 
-    public static FeedServer start() throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    @Override
+    protected void before() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -54,10 +53,10 @@ public class FeedServer {
         server.start();
         System.setProperty("http.proxyHost", server.getAddress().getHostString());
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-        return new FeedServer(server);
     }
 
-    public void stop() {
+    @Override
+    protected void after() {
         server.stop(0);
     }
 }

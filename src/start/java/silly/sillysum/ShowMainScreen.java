@@ -14,6 +14,7 @@ import feeds.FeedServer;
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,19 +54,17 @@ public class ShowMainScreen {
         return list;
     }
 
+    @Rule
+    public final FeedServer feeds = new FeedServer();
+
     @Test
     public void show() throws Exception {
-        FeedServer feeds = FeedServer.start();
-        try {
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            settle();
-            ListView list = scrollToEnd(activity);
-            for (int i = 0; i < list.getCount(); i++) {
-                SillyCard card = (SillyCard) list.getItemAtPosition(i);
-                System.out.println(card.dateString + "  " + card.mainTitle + "  " + card.tags);
-            }
-        } finally {
-            feeds.stop();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        ListView list = scrollToEnd(activity);
+        for (int i = 0; i < list.getCount(); i++) {
+            SillyCard card = (SillyCard) list.getItemAtPosition(i);
+            System.out.println(card.dateString + "  " + card.mainTitle + "  " + card.tags);
         }
     }
 }

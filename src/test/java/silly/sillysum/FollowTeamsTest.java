@@ -29,8 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,17 +41,9 @@ import org.robolectric.shadows.ShadowPopupMenu;
 @RunWith(RobolectricTestRunner.class)
 public class FollowTeamsTest {
 
-    private FeedServer feeds;
+    @Rule
+    public final FeedServer feeds = new FeedServer();
 
-    @Before
-    public void startFeeds() throws Exception {
-        feeds = FeedServer.start();
-    }
-
-    @After
-    public void stopFeeds() {
-        feeds.stop();
-    }
 
     /**
      * Opens FollowTeams as the main screen's options menu does.

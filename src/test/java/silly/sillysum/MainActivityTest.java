@@ -25,8 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,17 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private FeedServer feeds;
+    @Rule
+    public final FeedServer feeds = new FeedServer();
 
-    @Before
-    public void startFeeds() throws Exception {
-        feeds = FeedServer.start();
-    }
-
-    @After
-    public void stopFeeds() {
-        feeds.stop();
-    }
 
     private MainActivity start() throws InterruptedException {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -114,7 +105,6 @@ public class MainActivityTest {
 
     @Test
     public void tellsWhenAFeedCannotBeFetched() throws Exception {
-        feeds.stop();
         ServerSocket closed = new ServerSocket(0);
         System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
         closed.close();

@@ -20,8 +20,7 @@ import feeds.FeedServer;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,19 +35,11 @@ import receivers.ServiceNotification;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 
-    private FeedServer feeds;
+    @Rule
+    public final FeedServer feeds = new FeedServer();
     private final Context context = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = context.getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
 
-    @Before
-    public void startFeeds() throws Exception {
-        feeds = FeedServer.start();
-    }
-
-    @After
-    public void stopFeeds() {
-        feeds.stop();
-    }
 
     private ShadowAlarmManager alarms() {
         return shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
