@@ -150,6 +150,15 @@ public class NotificationData extends AsyncTask<String, Void, String> {
         ArrayList<String> saTeams = new ArrayList<>(Arrays.asList(context.getResources().getStringArray(R.array.sa_teams)));
         ArrayList<String> nickNames = new ArrayList<>(Arrays.asList(context.getResources().getStringArray(R.array.nicknames)));
         ArrayList<String> alTeams = new ArrayList<>(Arrays.asList(context.getResources().getStringArray(R.array.al_teams)));
+        // Entries may look like "Name,Nickname": only the name is matched as a team, as UpdateData does.
+        for (ArrayList<String> league : Arrays.asList(plTeams, llTeams, blTeams, l1Teams, saTeams, alTeams)) {
+            for (int i = 0; i < league.size(); i++) {
+                int nick = league.get(i).indexOf(",");
+                if (nick > 0) {
+                    league.set(i, league.get(i).substring(0, nick));
+                }
+            }
+        }
 
         // Matching is a case-sensitive substring search, so a team name inside a longer word still
         // matches; a null text throws.

@@ -101,13 +101,14 @@ public class NotificationsTest {
 
     @Test
     public void tappingTheNotificationOpensItsLink() throws Exception {
-        follow("Allsvenskan", "Hammarby", "Bajen");
+        follow("Allsvenskan", "IFK Göteborg", "Blåvitt");
         Notification notification = runScheduledService().getAllNotifications().get(0);
-        assertEquals("Hammarby värvar mittfältare", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("named, not nicknamed, in the text", "Blåvitt presenterar truppen",
+                notification.extras.getString(Notification.EXTRA_TITLE));
         Intent tapped = shadowOf(notification.contentIntent).getSavedIntent();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, tapped).setup().get();
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertEquals("http://www.aftonbladet.se/sportbladet/fotboll/a/101/", opened.getDataString());
+        assertEquals("http://www.fotbollskanalen.se/304/", opened.getDataString());
     }
 }
