@@ -41,11 +41,18 @@ public class ShowMainScreen {
     }
 
     /**
+     * The main screen's news list.
+     */
+    public static ListView newsList(MainActivity activity) {
+        return (ListView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /**
      * Scrolls to the last card, which brings the pending row into view, until no more cards are
      * appended.
      */
     public static ListView scrollToEnd(MainActivity activity) throws InterruptedException {
-        ListView list = (ListView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        ListView list = newsList(activity);
         for (int count = -1; count != list.getCount(); ) {
             count = list.getCount();
             list.setSelection(Math.max(0, count - 2));

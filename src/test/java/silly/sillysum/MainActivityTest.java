@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static silly.sillysum.ShowMainScreen.newsList;
 import static silly.sillysum.ShowMainScreen.scrollToEnd;
 import static silly.sillysum.ShowMainScreen.settle;
 
@@ -14,7 +15,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -59,7 +59,7 @@ public class MainActivityTest {
     @Test
     public void listsAllFeedsNewestFirstAppendingAsItScrolls() throws Exception {
         MainActivity activity = start();
-        ListView list = (ListView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        ListView list = newsList(activity);
         assertEquals("ten cards, then the pending row", 11, list.getCount());
         assertNull(list.getItemAtPosition(10));
 
@@ -89,7 +89,7 @@ public class MainActivityTest {
     @Test
     public void clickingATagListsOnlyItsNewsUntilBack() throws Exception {
         MainActivity activity = start();
-        ListView list = (ListView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        ListView list = newsList(activity);
         View tag = list.getChildAt(1).findViewById(R.id.secondTag);
         tag.performClick();
         settle();
