@@ -134,14 +134,17 @@ public class SillyCard extends Card implements Comparable {
 
     /**
      * The comparison orders cards by date, oldest first. A null argument or a card with no date
-     * sorts first, but if only s.date is null, Date.compareTo throws a NullPointerException. A
-     * non-SillyCard argument throws a ClassCastException.
+     * sorts first, and two cards with no date are equal. A non-SillyCard argument throws a
+     * ClassCastException.
      */
     @Override
     public int compareTo(Object o) {
         SillyCard s = (SillyCard) o;
         if(s == null || this.date == null) {
-            return -1;
+            return s != null && s.date == null ? 0 : -1;
+        }
+        else if (s.date == null) {
+            return 1;
         }
         else {
             return this.date.compareTo(s.date);

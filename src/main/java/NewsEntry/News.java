@@ -77,9 +77,10 @@ public class News implements Comparable, Serializable {
     }
 
     public String getPubDateCard() {
-        // Uses the device default locale and time zone; pubDate must be set or format throws.
+        // Uses the device default locale and time zone; a date that could not be read is shown as
+        // given.
         SimpleDateFormat s = new SimpleDateFormat("d/M - H:mm");
-        return s.format(pubDate);
+        return pubDate == null ? pubDateString : s.format(pubDate);
     }
 
     public String getSite() {
@@ -135,6 +136,10 @@ public class News implements Comparable, Serializable {
     @Override
     public int compareTo(Object o) {
         News s = (News) o;
+        // News with no date sorts first, as SillyCard does.
+        if (getPubDate() == null || s.getPubDate() == null) {
+            return (getPubDate() == null ? 0 : 1) - (s.getPubDate() == null ? 0 : 1);
+        }
         return getPubDate().compareTo(s.getPubDate());
     }
 

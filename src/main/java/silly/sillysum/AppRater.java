@@ -1,6 +1,7 @@
 package silly.sillysum;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -87,7 +88,11 @@ public class AppRater {
             public void onClick(View v) {
                 editor.putBoolean("dontshowagain", true);
                 editor.apply();
-                mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME)));
+                try {
+                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PNAME)));
+                } catch (ActivityNotFoundException e) {
+                    Log.d("AppRater", "No app store to open");
+                }
                 dialog.dismiss();
             }
         });

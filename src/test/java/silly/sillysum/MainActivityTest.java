@@ -11,6 +11,8 @@ import static silly.sillysum.ShowMainScreen.settle;
 
 import Cards.SillyCard;
 
+import RSS.UpdateData;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -101,6 +103,17 @@ public class MainActivityTest {
         scrollToEnd(activity);
         assertFalse(activity.isFinishing());
         assertEquals(12, list.getCount());
+    }
+
+    @Test
+    public void newsWithoutAReadableDateGoesLast() throws Exception {
+        MainActivity activity = start();
+        new UpdateData(activity).execute("http://www.undated.se/rss");
+        settle();
+        List<String> titles = titles(scrollToEnd(activity));
+        assertEquals(14, titles.size());
+        assertEquals("PSG tog ligaledningen", titles.get(0));
+        assertEquals(Arrays.asList("Datum i annat format", "Inget datum"), titles.subList(12, 14));
     }
 
     @Test
