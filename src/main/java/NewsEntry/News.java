@@ -137,8 +137,11 @@ public class News implements Comparable, Serializable {
     public int compareTo(Object o) {
         News s = (News) o;
         // News with no date sorts first, as SillyCard does.
-        if (getPubDate() == null || s.getPubDate() == null) {
-            return (getPubDate() == null ? 0 : 1) - (s.getPubDate() == null ? 0 : 1);
+        if (getPubDate() == null) {
+            return s.getPubDate() == null ? 0 : -1;
+        }
+        if (s.getPubDate() == null) {
+            return 1;
         }
         return getPubDate().compareTo(s.getPubDate());
     }
