@@ -38,9 +38,9 @@ public class SillyAdapter extends EndlessAdapter {
      */
     @Override
     protected boolean cacheInBackground() throws Exception {
-        // Loading continues while the wrapped adapter shows fewer cards than activity.com_2 holds.
+        // Loading continues while the wrapped adapter shows fewer cards than activity.shownCards holds.
         // Once the counts are equal, the endless footer stops.
-        return getWrappedAdapter().getCount() < activity.com_2.size();
+        return getWrappedAdapter().getCount() < activity.shownCards.size();
     }
 
     @Override

@@ -47,7 +47,7 @@ public class MainActivity extends ActionBarActivity {
     /**
      * The cards of the news shown, all of them or those with the chosen tag, newest first.
      */
-    public final ArrayList<SillyCard> com_2 = new ArrayList<>();
+    public final ArrayList<SillyCard> shownCards = new ArrayList<>();
     private final ArrayList<News> allNews = new ArrayList<>();
     private final ArrayList<SillyCard> allCards = new ArrayList<>();
     private String shownTag = null;
@@ -140,20 +140,20 @@ public class MainActivity extends ActionBarActivity {
      * Starts the list again with the cards of the news that have the chosen tag, or all of them.
      */
     private void showNews() {
-        com_2.clear();
+        shownCards.clear();
         for (int i = 0; i < allNews.size(); i++) {
             if (shownTag == null || allNews.get(i).haveTag(shownTag)) {
-                com_2.add(allCards.get(i));
+                shownCards.add(allCards.get(i));
             }
         }
-        Collections.sort(com_2, Collections.<SillyCard>reverseOrder());
+        Collections.sort(shownCards, Collections.<SillyCard>reverseOrder());
         cardArrayAdapter.clear();
         sillyAdapter.restartAppending();
     }
 
     public void loadNewCards(int from) {
-        for (int i = from; i < com_2.size() && i < from + CARDS_PER_LOAD; i++) {
-            cardArrayAdapter.add(com_2.get(i));
+        for (int i = from; i < shownCards.size() && i < from + CARDS_PER_LOAD; i++) {
+            cardArrayAdapter.add(shownCards.get(i));
         }
     }
 
