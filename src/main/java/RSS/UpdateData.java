@@ -2,6 +2,7 @@ package RSS;
 
 import NewsEntry.News;
 
+import android.content.Context;
 import android.os.AsyncTask;
 
 import java.util.ArrayList;
@@ -33,7 +34,7 @@ public class UpdateData extends AsyncTask<String, Void, String> {
             // GetRSSData signals failure with the literal string "noData". A null result would
             // throw here, before either branch runs.
             if (!rssFeed.equals("noData")) {
-                ArrayList<News> s = new ParseRSS().parseXML(rssFeed, site, caller.getSharedPreferences("myPrefs", 0),2);
+                ArrayList<News> s = new ParseRSS().parseXML(rssFeed, site, caller.getSharedPreferences("myPrefs", Context.MODE_PRIVATE),2);
                 for (News entry : s){
                     // findNewTags adds to the entry's own tag list and also stores it back on the
                     // entry, so the entry ends up holding the same list it started with.
@@ -72,9 +73,9 @@ public class UpdateData extends AsyncTask<String, Void, String> {
             for (String pl : plTeams) {
                 // Team resource entries may look like "Name,extra". Only the part before the comma
                 // is matched and tagged. A comma at index 0 leaves the entry whole.
-                Integer nick = pl.indexOf(",");
-                if (nick.intValue() > 0) {
-                    pl = pl.substring(0, nick.intValue());
+                int nick = pl.indexOf(",");
+                if (nick > 0) {
+                    pl = pl.substring(0, nick);
                 }
 
                 if(!tList.contains(pl)) {
@@ -91,9 +92,9 @@ public class UpdateData extends AsyncTask<String, Void, String> {
                 }
             }
             for (String pl : llTeams) {
-                Integer nick = pl.indexOf(",");
-                if (nick.intValue() > 0) {
-                    pl = pl.substring(0, nick.intValue());
+                int nick = pl.indexOf(",");
+                if (nick > 0) {
+                    pl = pl.substring(0, nick);
                 }
                 if(!tList.contains(pl)) {
                     if (text.contains(pl.toLowerCase())) {
@@ -109,9 +110,9 @@ public class UpdateData extends AsyncTask<String, Void, String> {
                 }
             }
             for (String pl : blTeams) {
-                Integer nick = pl.indexOf(",");
-                if (nick.intValue() > 0) {
-                    pl = pl.substring(0, nick.intValue());
+                int nick = pl.indexOf(",");
+                if (nick > 0) {
+                    pl = pl.substring(0, nick);
                 }
                 if(!tList.contains(pl)) {
                     if (text.contains(pl.toLowerCase())) { tList.add(pl); if(!tList.contains("Bundesliga")){tList.add("Bundesliga");}}
@@ -122,9 +123,9 @@ public class UpdateData extends AsyncTask<String, Void, String> {
                 }
             }
             for (String pl : l1Teams) {
-                Integer nick = pl.indexOf(",");
-                if (nick.intValue() > 0) {
-                    pl = pl.substring(0, nick.intValue());
+                int nick = pl.indexOf(",");
+                if (nick > 0) {
+                    pl = pl.substring(0, nick);
                 }
                 if(!tList.contains(pl)) {
                     if (text.contains(pl.toLowerCase())) {
@@ -136,9 +137,9 @@ public class UpdateData extends AsyncTask<String, Void, String> {
                 }
             }
             for (String pl : saTeams) {
-                Integer nick = pl.indexOf(",");
-                if (nick.intValue() > 0) {
-                    pl = pl.substring(0, nick.intValue());
+                int nick = pl.indexOf(",");
+                if (nick > 0) {
+                    pl = pl.substring(0, nick);
                 }
 
                 if(!tList.contains(pl)) {
@@ -152,9 +153,9 @@ public class UpdateData extends AsyncTask<String, Void, String> {
 
             }
             for (String pl : alTeams) {
-                Integer nick = pl.indexOf(",");
-                if (nick.intValue() > 0) {
-                    pl = pl.substring(0, nick.intValue());
+                int nick = pl.indexOf(",");
+                if (nick > 0) {
+                    pl = pl.substring(0, nick);
                 }
                 if(!tList.contains(pl)) {
                     if (text.contains(pl.toLowerCase())) {

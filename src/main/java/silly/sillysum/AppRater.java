@@ -23,7 +23,7 @@ public class AppRater {
 
     public static void app_launched(Context mContext) {
         Log.d("AppRater","Enterd");
-        SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         // Once the user rates the app or declines, no counting or prompting happens again.
         if (prefs.getBoolean("dontshowagain", false)) { return ; }
         SharedPreferences.Editor editor = prefs.edit();
