@@ -49,68 +49,68 @@ public class SettingsCard extends Card implements View.OnClickListener, AdapterV
     @Override
     public void setupInnerViewElements(ViewGroup parent, View view) {
         this.view = view;
-        Switch s1 = (Switch) view.findViewById(R.id.switch1);
-        final Switch s2 = (Switch) view.findViewById(R.id.switch2);
-        Spinner s3 = (Spinner) view.findViewById(R.id.spinner);
+        Switch notificationSwitch = (Switch) view.findViewById(R.id.switch1);
+        final Switch vibrationSwitch = (Switch) view.findViewById(R.id.switch2);
+        Spinner frequencySpinner = (Spinner) view.findViewById(R.id.spinner);
         TextView update = (TextView) view.findViewById(R.id.update);
-        if (s1 != null) {
-            s1.setOnClickListener(this);
-            s1.setChecked(useNotifications);
+        if (notificationSwitch != null) {
+            notificationSwitch.setOnClickListener(this);
+            notificationSwitch.setChecked(useNotifications);
             // The vibration switch is wired up only when the notification switch exists, because
             // its enabled state follows that switch.
-            if (s2 != null) {
+            if (vibrationSwitch != null) {
                 if (!useNotifications)
-                    s2.setEnabled(false);
-                s2.setOnClickListener(new View.OnClickListener() {
+                    vibrationSwitch.setEnabled(false);
+                vibrationSwitch.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Switch s = (Switch) view;
                         useVibrations = s.isChecked();
                     }
                 });
-                s2.setChecked(useVibrations);
+                vibrationSwitch.setChecked(useVibrations);
             }
         }
-        if (s3 != null) {
+        if (frequencySpinner != null) {
 
             ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(context, R.array.update_frequency,
                     android.R.layout.simple_spinner_item);
             // Specify the layout to use when the list of choices appears
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             // Apply the adapter to the spinner
-            s3.setAdapter(adapter);
+            frequencySpinner.setAdapter(adapter);
             // The listener is attached before setSelection, so the restored position comes back
             // through onItemSelected and sets selected again.
-            s3.setOnItemSelectedListener(this);
-            s3.setSelection((int) selected);
+            frequencySpinner.setOnItemSelectedListener(this);
+            frequencySpinner.setSelection((int) selected);
             // Turning notifications off also disables the frequency choice, matching the state
             // onClick sets later.
             if (!useNotifications)
-                s3.setEnabled(false);
+                frequencySpinner.setEnabled(false);
 
         }
     }
 
     @Override
     public void onClick(View view) {
-        Switch s1 = (Switch) view;
+        Switch notificationSwitch = (Switch) view;
         // This uses the root view stored by setupInnerViewElements, so a click before setup would
         // throw a NullPointerException.
-        Switch s2 = (Switch) this.view.findViewById(R.id.switch2);
-        Spinner s3 = (Spinner) this.view.findViewById(R.id.spinner);
+        Switch vibrationSwitch = (Switch) this.view.findViewById(R.id.switch2);
+        Spinner frequencySpinner = (Spinner) this.view.findViewById(R.id.spinner);
         TextView update = (TextView) this.view.findViewById(R.id.update);
         // Enabling only happens when all three child views are found, but useNotifications is
         // updated whatever the case.
-        if (s2 != null && s3 != null && update != null) {
-            if (s1.isChecked()) {
-                s2.setEnabled(true);
-                s3.setEnabled(true);
+        if (vibrationSwitch != null && frequencySpinner != null && update != null) {
+            if (notificationSwitch.isChecked()) {
+                vibrationSwitch.setEnabled(true);
+                frequencySpinner.setEnabled(true);
             } else {
-                s2.setEnabled(false);
-                s3.setEnabled(false);
+                vibrationSwitch.setEnabled(false);
+                frequencySpinner.setEnabled(false);
             }
         }
-        useNotifications = s1.isChecked();
+        useNotifications = notificationSwitch.isChecked();
 
     }
 

@@ -38,11 +38,11 @@ public class TeamsCard extends CardWithList {
      * The league name chooses the team string array. An unknown name leaves teams null, which
      * makes initChildren throw a NullPointerException.
      */
-    public TeamsCard(Context context, String str) {
+    public TeamsCard(Context context, String league) {
         super(context);
         mTeams = new ArrayList<>();
         s = context.getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
-        league = str;
+        this.league = league;
         int leagueNr = -1;
         switch (league) {
             case "Premier League":
@@ -89,11 +89,11 @@ public class TeamsCard extends CardWithList {
     /**
      * Special constructor for followed teams
      */
-    public TeamsCard(Context context, String str, ArrayList<String> list) {
+    public TeamsCard(Context context, String league, ArrayList<String> list) {
         super(context);
         mTeams = new ArrayList<>();
         s = context.getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
-        league = str;
+        this.league = league;
         int leagueNr = -1;
         switch (league) {
             case "Premier League":

@@ -151,14 +151,14 @@ public class News implements Comparable, Serializable {
      */
     public boolean haveTag(String tag) {
 
-        boolean z = false;
+        boolean found = false;
         for (String mTag : tags) {
             if (mTag.equalsIgnoreCase(tag)) {
-                z = true;
+                found = true;
                 break;
             }
         }
-        return z;
+        return found;
     }
 
 }

@@ -74,13 +74,13 @@ public class NotificationData extends AsyncTask<String, Void, String> {
         }
 
 
-        for (News view : s) {
-            view.setTags(findNewTags(view, view.getTags()));
+        for (News news : s) {
+            news.setTags(findNewTags(news, news.getTags()));
 
             // A news item with several followed tags triggers one push per matching tag.
-            for(String tag : view.getTags()) {
+            for(String tag : news.getTags()) {
                 if (allTeams.contains(tag)) {
-                    pushNotification(view);
+                    pushNotification(news);
                 }
             }
         }
@@ -90,7 +90,7 @@ public class NotificationData extends AsyncTask<String, Void, String> {
     void pushNotification(News n) {
 
         // Vibration pattern in milliseconds: wait 10, vibrate 200, pause 200, vibrate 500.
-        long[] h = {10, 200, 200, 500};
+        long[] vibrationPattern = {10, 200, 200, 500};
 
         NotificationCompat.Builder mBuilder;
         Boolean vibrate = sharedPreferences.getBoolean("useVibrations", true);
@@ -100,7 +100,7 @@ public class NotificationData extends AsyncTask<String, Void, String> {
                     .setSmallIcon(R.drawable.ic_notification)
                     .setContentTitle(n.getTitle())
                     .setContentText(n.getText())
-                    .setVibrate(h)
+                    .setVibrate(vibrationPattern)
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher));
         } else {
             mBuilder = new NotificationCompat.Builder(context)

@@ -47,9 +47,9 @@ class ParseRSS extends DefaultHandler {
     public ParseRSS() {
     }
 
-    private ParseRSS(String site, SharedPreferences m) {
+    private ParseRSS(String site, SharedPreferences sharedPref) {
         this.site = site;
-        this.sharedPref = m;
+        this.sharedPref = sharedPref;
     }
 
     @Override
@@ -233,10 +233,10 @@ class ParseRSS extends DefaultHandler {
         return true;
     }
 
-    public ArrayList<News> parseXML(String data, String site, SharedPreferences m, Integer notification) {
+    public ArrayList<News> parseXML(String data, String site, SharedPreferences sharedPref, Integer notification) {
 
         this.site = site;
-        this.sharedPref = m;
+        this.sharedPref = sharedPref;
         this.notification = notification;
 
         try {
