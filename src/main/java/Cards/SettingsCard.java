@@ -52,7 +52,6 @@ public class SettingsCard extends Card implements View.OnClickListener, AdapterV
         Switch notificationSwitch = (Switch) view.findViewById(R.id.switch1);
         final Switch vibrationSwitch = (Switch) view.findViewById(R.id.switch2);
         Spinner frequencySpinner = (Spinner) view.findViewById(R.id.spinner);
-        TextView update = (TextView) view.findViewById(R.id.update);
         if (notificationSwitch != null) {
             notificationSwitch.setOnClickListener(this);
             notificationSwitch.setChecked(useNotifications);

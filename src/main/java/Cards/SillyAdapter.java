@@ -49,8 +49,6 @@ public class SillyAdapter extends EndlessAdapter {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.last_card, null);
 
-        final View topLine = view.findViewById(R.id.topLine);
-
         // This row is shown at the end of the list until appendCachedData runs.
         return(view);
     }

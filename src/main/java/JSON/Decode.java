@@ -55,8 +55,7 @@ public class Decode {
                 // A non-object element makes this cast throw ClassCastException, which the
                 // JSONException handler does not catch.
                 JSONObject c = (JSONObject) jsonArray.get(i);
-                String is = c.getString("followedTeam");
-                list.add(is);
+                list.add(c.getString("followedTeam"));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -20,7 +20,8 @@ public class ServiceNotification extends IntentService {
         Log.d("ServiceNotification","About to execute NotificationData");
         // Each site gets its own NotificationData task, because an AsyncTask instance can be
         // executed only once.
-        for(String link: MainActivity.sites) { NotificationData n = new NotificationData(getApplicationContext());
-        n.execute(link);}
+        for(String link: MainActivity.sites) {
+            new NotificationData(getApplicationContext()).execute(link);
+        }
     }
 }

@@ -137,8 +137,8 @@ public class FollowTeams extends ActionBarActivity {
     }
 
     public void onCheckboxClicked(View view) {
-        boolean checked = ((CheckBox) view).isChecked();
         CheckBox c = (CheckBox) view;
+        boolean checked = c.isChecked();
         Boolean found = false;
         // The checkbox carries its league in the IME action label and its team index in the IME
         // action id. The id must be a valid index into that card's mTeams.
