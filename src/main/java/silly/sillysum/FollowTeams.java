@@ -46,7 +46,7 @@ public class FollowTeams extends ActionBarActivity {
         setContentView(R.layout.team_layout);
         sharedPreferences = this.getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
         ActionBar actionBar = getSupportActionBar();
-        LayoutInflater inflator = (LayoutInflater) this .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflator = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflator.inflate(R.layout.actionbar, null);
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -56,8 +56,7 @@ public class FollowTeams extends ActionBarActivity {
         ArrayList<Card> cards = new ArrayList<>();
         String[] leagues = getResources().getStringArray(R.array.leagues);
         for (String league : leagues) {
-            String
-                    followedTeams = sharedPreferences.getString("followedTeams_" + league, "tomt");
+            String followedTeams = sharedPreferences.getString("followedTeams_" + league, "tomt");
             TeamsCard card;
             if (!followedTeams.equals("tomt")) {
                 card = new TeamsCard(this, league, decode.decodeTeams(followedTeams));
